@@ -1,0 +1,8 @@
+// Bmob cloud SDK stand-in: BmobObject's local store calls SaveListener on the main looper.
+package cn.bmob.v3.listener;
+
+public abstract class SaveListener {
+	public abstract void onSuccess();
+
+	public abstract void onFailure(int code, String msg);
+}
