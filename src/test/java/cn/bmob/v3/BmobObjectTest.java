@@ -12,10 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/**
- * The store's rule that no screen test reaches: an update writes only the fields it holds. Where-equal,
- * descending order with ties, skip and limit are tested through the list screens.
- */
+/** The store rule no screen reaches; the query rules are tested through the list screens. */
 @RunWith(RobolectricTestRunner.class)
 public class BmobObjectTest {
 	@Test

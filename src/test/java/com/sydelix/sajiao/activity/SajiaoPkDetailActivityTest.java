@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -158,13 +160,15 @@ public class SajiaoPkDetailActivityTest {
 		await(() -> detail.player != null && detail.player.isPlaying());
 		assertArrayEquals(AUDIO, Files.readAllBytes(local.toPath()));
 		assertEquals(R.drawable.play_btn_pause, shadowOf(start.getDrawable()).getCreatedFromResId());
-
-		start.performClick();
-		assertFalse(detail.player.isPlaying());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(R.drawable.play_btn_play, shadowOf(start.getDrawable()).getCreatedFromResId());
+
 		server.stop(0);
 		start.performClick();
 		Store.idle();
 		assertTrue(detail.player.isPlaying());
+		start.performClick();
+		assertFalse(detail.player.isPlaying());
+		assertEquals(R.drawable.play_btn_play, shadowOf(start.getDrawable()).getCreatedFromResId());
 	}
 }
