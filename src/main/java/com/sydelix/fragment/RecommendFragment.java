@@ -10,9 +10,7 @@ import android.widget.RelativeLayout;
 import com.mediav.ads.sdk.adcore.Mvad;
 import com.sydelix.sajiao.App;
 
-/**
- * The ad SDK's recommended apps; a download that the SDK reports earns the right to save clips.
- */
+/** The ad SDK's recommended apps; a download that the SDK reports earns the right to save clips. */
 public class RecommendFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

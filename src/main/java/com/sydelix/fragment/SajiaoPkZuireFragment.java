@@ -16,9 +16,7 @@ import com.sydelix.sajiao.bean.NewSajiaoUser;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The hot list: every upload, most likes first. A tap opens the upload's detail.
- */
+/** The hot list: every upload, most likes first. A tap opens the upload's detail. */
 public class SajiaoPkZuireFragment extends ListFragment {
 	private final ArrayList<NewSajiaoUser> infos = new ArrayList<>();
 

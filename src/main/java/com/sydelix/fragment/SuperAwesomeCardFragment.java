@@ -8,9 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-/**
- * A page that shows its position, for positions past the known pages.
- */
+/** A page that shows its position, for positions past the known pages. */
 public class SuperAwesomeCardFragment extends Fragment {
 	public static SuperAwesomeCardFragment newInstance(int position) {
 		SuperAwesomeCardFragment fragment = new SuperAwesomeCardFragment();

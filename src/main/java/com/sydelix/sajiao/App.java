@@ -8,9 +8,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 
-/**
- * Holds the ad switch and the save reward across starts, and the folder of local audio copies.
- */
+/** Holds the ad switch and the save reward across starts, and the folder of local audio copies. */
 public class App extends Application {
 	private static App app;
 

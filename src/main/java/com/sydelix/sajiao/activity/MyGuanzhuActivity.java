@@ -11,9 +11,7 @@ import com.sydelix.sajiao.bean.GuanzhuInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The followed authors; a tap opens that author's uploads.
- */
+/** The followed authors; a tap opens that author's uploads. */
 public class MyGuanzhuActivity extends ListActivity {
 	private List<GuanzhuInfo> infos;
 

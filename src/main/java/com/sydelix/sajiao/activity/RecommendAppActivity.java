@@ -5,9 +5,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.sydelix.fragment.RecommendFragment;
 
-/**
- * Shows the recommend page on its own, where an app download earns the right to save.
- */
+/** Shows the recommend page on its own, where an app download earns the right to save. */
 public class RecommendAppActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -8,9 +8,7 @@ import android.support.v4.view.ViewPager;
 import com.sydelix.sajiao.App;
 import com.sydelix.sajiao.R;
 
-/**
- * The main screen: hot and newest pages, with the recommend page first when ads are on.
- */
+/** The main screen: hot and newest pages, with the recommend page first when ads are on. */
 public class SideActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

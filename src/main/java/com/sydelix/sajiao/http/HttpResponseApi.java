@@ -13,9 +13,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-/**
- * Downloads off the main thread; onsuccess gets the saved file's path.
- */
+/** Downloads off the main thread; onsuccess gets the saved file's path. */
 public class HttpResponseApi {
 	private static final Handler handler = new Handler(Looper.getMainLooper());
 

@@ -6,9 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-/**
- * A loading figure: three balls run across the view until setDraw(false).
- */
+/** A loading figure: three balls run across the view until setDraw(false). */
 public class MetaballView extends View {
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private boolean draw = true;
