@@ -7,13 +7,14 @@ import android.os.Looper;
 import com.sydelix.sajiao.App;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
+import java.net.URLConnection;
 
-/** Downloads off the main thread; onsuccess gets the saved file's path. */
+/** Downloads off the main thread; onPro gets the percent done, onsuccess the saved file's path. */
 public class HttpResponseApi {
 	private static final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -31,8 +32,17 @@ public class HttpResponseApi {
 		new Thread(() -> {
 			try {
 				file.getParentFile().mkdirs();
-				try (InputStream in = new URL(url).openStream()) {
-					Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+				URLConnection connection = new URL(url).openConnection();
+				long total = connection.getContentLengthLong();
+				long done = 0;
+				try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+					byte[] buffer = new byte[8192];
+					for (int n; (n = in.read(buffer)) > 0; ) {
+						out.write(buffer, 0, n);
+						done += n;
+						int percent = (int) (done * 100 / Math.max(total, done));
+						handler.post(() -> listener.onPro(percent));
+					}
 				}
 				handler.post(() -> listener.onsuccess(file.getAbsolutePath()));
 			} catch (IOException e) {
