@@ -2,7 +2,6 @@ package com.sydelix.sajiao.adapter;
 
 import android.content.Context;
 import android.media.MediaPlayer;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +48,7 @@ public class SajiaoPkAdapter extends ArrayAdapter<NewSajiaoUser> {
 			player.setDataSource(url);
 			player.prepareAsync();
 		} catch (IOException e) {
-			Log.d("DEBUG", "play failed: " + url, e);
+			e.printStackTrace();
 		}
 	}
 }
