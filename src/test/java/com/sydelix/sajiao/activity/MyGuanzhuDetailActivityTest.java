@@ -113,7 +113,8 @@ public class MyGuanzhuDetailActivityTest {
 		list(uploads).performItemClick(row, 0, 0);
 		Store.idle();
 		assertEquals("4赞", text(row, R.id.zan));
-		assertEquals(4, (int) Store.all(NewSajiaoUser.class).get(0).getZanNumber());
+		NewSajiaoUser stored = Store.all(NewSajiaoUser.class).get(0);
+		assertEquals("a45", stored.getNickname() + stored.getZanNumber() + stored.getCommentNumber());
 
 		Intent detail = Store.opened(uploads, SajiaoPkDetailActivity.class);
 		assertEquals(liked.getObjectId(), detail.getStringExtra("qq"));
