@@ -10,6 +10,8 @@ import com.tencent.connect.auth.QQToken;
 
 import org.json.JSONObject;
 
+import java.util.Collections;
+
 public class Tencent {
 	private final QQToken token = new QQToken();
 
@@ -18,7 +20,7 @@ public class Tencent {
 	}
 
 	public void login(Activity activity, String scope, IUiListener listener) {
-		new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(new JSONObject()));
+		new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(new JSONObject(Collections.singletonMap("access_token", "local"))));
 	}
 
 	public QQToken getQQToken() {
