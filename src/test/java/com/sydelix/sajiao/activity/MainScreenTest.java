@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sydelix.fragment.RecommendFragment;
 import com.sydelix.fragment.SajiaoPkZuiXinFragment;
@@ -72,6 +75,15 @@ public class MainScreenTest {
 		assertTrue(pages.getCount() == 3 && pages.getFragement(0) instanceof RecommendFragment);
 		MyPagerAdapter four = new MyPagerAdapter(side.getSupportFragmentManager(), new String[]{"a", "b", "c", "d"});
 		assertTrue(four.getItem(2) instanceof SajiaoPkZuiXinFragment && four.getItem(3) instanceof SuperAwesomeCardFragment);
+	}
+
+	@Test
+	public void recommendPageAndCardPageShow() {
+		FragmentManager fm = Robolectric.setupActivity(RecommendAppActivity.class).getSupportFragmentManager();
+		assertTrue(fm.findFragmentById(android.R.id.content) instanceof RecommendFragment);
+		fm.beginTransaction().add(android.R.id.content, SuperAwesomeCardFragment.newInstance(3), "card").commit();
+		fm.executePendingTransactions();
+		assertEquals("CARD 3", ((TextView) ((ViewGroup) fm.findFragmentByTag("card").getView()).getChildAt(0)).getText().toString());
 	}
 
 	@Test
