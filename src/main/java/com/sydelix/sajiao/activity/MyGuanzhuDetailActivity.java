@@ -199,9 +199,10 @@ public class MyGuanzhuDetailActivity extends Activity implements View.OnClickLis
     @Override
     protected void onStop() {
         super.onStop();
-        // Stops the row audio player once the screen is no longer visible.
+        // Releases the row audio player once the screen is no longer visible.
         if (adapter != null && adapter.player != null) {
-            adapter.player.stop();
+            adapter.player.release();
+            adapter.player = null;
         }
     }
 

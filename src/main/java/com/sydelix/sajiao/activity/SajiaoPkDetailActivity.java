@@ -367,8 +367,7 @@ public class SajiaoPkDetailActivity extends Activity implements View.OnClickList
 			final  File  file=App.proceMusicFile(filename);
 			if(file.exists()){
 				// setDataSource is only legal in Idle, so an existing player is stopped and reset
-				// first. stop() is also accepted right after onStop() has stopped it. The
-				// completion listener is attached only once, when the player is created.
+				// first. The completion listener is attached only once, when the player is created.
 				if(player!=null){
 					player.stop();
 					player.reset();
@@ -521,14 +520,15 @@ public class SajiaoPkDetailActivity extends Activity implements View.OnClickList
     }
 	
 	/**
-	 * Playback stops when the screen leaves the foreground. The player is kept, and the start
-	 * handler resets it before reuse.
+	 * Playback stops when the screen leaves the foreground. The player is released, and the start
+	 * handler makes a new one.
 	 */
 	@Override
 	protected void onStop() {
 		super.onStop();
 		if(player!=null && player!=null){
-			player.stop();
+			player.release();
+			player=null;
 		}
 	}
 

@@ -170,5 +170,8 @@ public class SajiaoPkDetailActivityTest {
 		start.performClick();
 		assertFalse(detail.player.isPlaying());
 		assertEquals(R.drawable.play_btn_play, shadowOf(start.getDrawable()).getCreatedFromResId());
+		ShadowMediaPlayer left = shadowOf(detail.player);
+		detail.onStop();
+		assertEquals(ShadowMediaPlayer.State.END, left.getState());
 	}
 }
