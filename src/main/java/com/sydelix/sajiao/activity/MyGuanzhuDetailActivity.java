@@ -191,7 +191,9 @@ public class MyGuanzhuDetailActivity extends Activity implements View.OnClickLis
 
             @Override
             public void onError(int i, String s) {
-
+                mv.setVisibility(View.GONE);
+                mv.setDraw(false);
+                isDownloading = false;
             }
         });
     }

@@ -245,7 +245,8 @@ public class SajiaoPkDetailActivity extends Activity implements View.OnClickList
 				
 				@Override
 				public void onFailure(int arg0, String arg1) {
-					
+					Toast.makeText(SajiaoPkDetailActivity.this, "评论失败", 0).show();
+					v.setEnabled(true);
 				}
 			});
 			
