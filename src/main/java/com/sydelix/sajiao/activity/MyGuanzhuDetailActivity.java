@@ -241,7 +241,7 @@ public class MyGuanzhuDetailActivity extends Activity implements View.OnClickLis
 
             @Override
             public void onFailure(int i, String s) {
-
+                Log.d("DEBUG","errorMsg:"+s);
             }
         });
         // Saved so onActivityResult can update this row's comment label when the detail screen

@@ -239,7 +239,7 @@ public class SajiaoPkDetailActivity extends Activity implements View.OnClickList
 					infos.add(commentuser);
 					adapter.notifyDataSetChanged();
 					input_comment_et.setText("");
-					lv.setSelection(lv.getBottom());
+					lv.setSelection(lv.getCount()-1);
 					v.setEnabled(true);
 				}
 				

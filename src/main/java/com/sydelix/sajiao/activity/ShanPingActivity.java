@@ -63,11 +63,12 @@ public class ShanPingActivity extends FragmentActivity {
 		});
 	}
 	/**
-	 * Any message, whatever its value, opens SideActivity and closes the splash.
+	 * Any message, whatever its value, opens SideActivity and closes the splash, unless the user left it.
 	 */
 	Handler handler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			if(isFinishing()) return;
 			Intent intent=new Intent(ShanPingActivity.this,SideActivity.class);
 			startActivity(intent);
 			finish();
