@@ -66,7 +66,7 @@ public class MyGuanzhuDetailActivity extends Activity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must come before setContentView, or Android throws.
-        requestWindowFeature((int)   Window.FEATURE_NO_TITLE );
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Must run before the title is set, because the title uses nickname. With no extras,
         // nickname stays null and the title reads "null的撒娇".
         initData();
@@ -77,7 +77,7 @@ public class MyGuanzhuDetailActivity extends Activity implements View.OnClickLis
         adapter = new SajiaoPkAdapter(this, infos);
         listView = (PullToRefreshListView) findViewById(R.id.pull_to_refresh_listview);
         TextView title_tv = (TextView) findViewById(R.id.title);
-        title_tv.setText(new StringBuffer().append(nickname).append("的撒娇"));
+        title_tv.setText(nickname+"的撒娇");
         listView.setAdapter(adapter);
         listView.setOnScrollListener(this);
         listView.setOnItemClickListener(this);
@@ -228,7 +228,7 @@ public class MyGuanzhuDetailActivity extends Activity implements View.OnClickLis
                             String string=zan.getText().toString();
                             // The label is assumed to end in the single character "赞": "12赞" drops
                             // the last char, parses 12 and becomes "13赞".
-                            zan.setText(new StringBuilder().append(new Integer(string.substring(0,string.length()-1)).intValue()+1).append("赞").toString());
+                            zan.setText(Integer.parseInt(string.substring(0,string.length()-1))+1+"赞");
                         }
 
                         @Override
@@ -293,7 +293,7 @@ public class MyGuanzhuDetailActivity extends Activity implements View.OnClickLis
                     infos.get(currentPosition).setCommentNumber(infos.get(currentPosition).getCommentNumber() + add);
                     String string = comment_tv.getText().toString();
                     Log.d("DEBUG", "zanText.substring(0,zanText.length()-2):" + string.substring(0, string.length() - 2));
-                    comment_tv.setText(new StringBuilder().append(infos.get(currentPosition).getCommentNumber()).append("评论").toString());
+                    comment_tv.setText(infos.get(currentPosition).getCommentNumber()+"评论");
                 }
                 break;
             case 2:
