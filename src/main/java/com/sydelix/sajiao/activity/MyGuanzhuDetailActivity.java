@@ -190,7 +190,7 @@ public class MyGuanzhuDetailActivity extends Activity implements View.OnClickLis
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String msg) {
                 mv.setVisibility(View.GONE);
                 mv.setDraw(false);
                 isDownloading = false;
@@ -240,8 +240,8 @@ public class MyGuanzhuDetailActivity extends Activity implements View.OnClickLis
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                Log.d("DEBUG","errorMsg:"+s);
+            public void onFailure(int code, String msg) {
+                Log.d("DEBUG","errorMsg:"+msg);
             }
         });
         // Saved so onActivityResult can update this row's comment label when the detail screen

@@ -175,14 +175,14 @@ public class SajiaoPkDetailActivity extends Activity implements View.OnClickList
 		query.findObjects(this, new FindListener<CommentUser>() {
 			
 			@Override
-			public void onSuccess(List<CommentUser> arg0) {
+			public void onSuccess(List<CommentUser> list) {
 				// Results are appended, so a second call would show duplicates.
-				infos.addAll(arg0);
+				infos.addAll(list);
 				adapter.notifyDataSetChanged();
 			}
 			
 			@Override
-			public void onError(int arg0, String e) {
+			public void onError(int code, String msg) {
 				
 			}
 		});
@@ -244,7 +244,7 @@ public class SajiaoPkDetailActivity extends Activity implements View.OnClickList
 				}
 				
 				@Override
-				public void onFailure(int arg0, String arg1) {
+				public void onFailure(int code, String msg) {
 					Toast.makeText(SajiaoPkDetailActivity.this, "评论失败", 0).show();
 					v.setEnabled(true);
 				}
@@ -270,15 +270,15 @@ public class SajiaoPkDetailActivity extends Activity implements View.OnClickList
 							}
 							
 							@Override
-							public void onFailure(int arg0, String arg1) {
-								Log.d("CUI", "errorMsg:"+arg1);
+							public void onFailure(int code, String msg) {
+								Log.d("CUI", "errorMsg:"+msg);
 							}
 						});
 					}
 				}
 				
 				@Override
-				public void onFailure(int arg0, String arg1) {
+				public void onFailure(int code, String msg) {
 					
 				}
 			});
@@ -311,7 +311,7 @@ public class SajiaoPkDetailActivity extends Activity implements View.OnClickList
 						
 						@Override
 						public void onsuccess(Object obj) {
-							Toast.makeText(SajiaoPkDetailActivity.this, "已经保存到"+(String)obj, 1).show();
+							Toast.makeText(SajiaoPkDetailActivity.this, "已经保存到"+obj, 1).show();
 						}
 						
 						@Override
@@ -335,7 +335,7 @@ public class SajiaoPkDetailActivity extends Activity implements View.OnClickList
 					
 					@Override
 					public void onsuccess(Object obj) {
-						Toast.makeText(SajiaoPkDetailActivity.this, "已经保存到"+(String)obj, 1).show();
+						Toast.makeText(SajiaoPkDetailActivity.this, "已经保存到"+obj, 1).show();
 					}
 					
 					@Override
@@ -510,8 +510,8 @@ public class SajiaoPkDetailActivity extends Activity implements View.OnClickList
         }
 
         @Override
-        public void onError(UiError UiError) {
-            Toast.makeText(SajiaoPkDetailActivity.this, UiError.errorMessage, Toast.LENGTH_SHORT).show();
+        public void onError(UiError e) {
+            Toast.makeText(SajiaoPkDetailActivity.this, e.errorMessage, Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -527,7 +527,7 @@ public class SajiaoPkDetailActivity extends Activity implements View.OnClickList
 	@Override
 	protected void onStop() {
 		super.onStop();
-		if(player!=null && player!=null){
+		if(player!=null){
 			player.release();
 			player=null;
 		}

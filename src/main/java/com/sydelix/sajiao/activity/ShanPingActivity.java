@@ -43,8 +43,8 @@ public class ShanPingActivity extends FragmentActivity {
 		query.getObject(this, "nCc9555E", new GetCallback() {
 			
 			@Override
-			public void onSuccess(JSONObject arg0) {
-				AdsVisible adsvisible=JSON.parseObject(arg0.toString(),AdsVisible.class);
+			public void onSuccess(JSONObject obj) {
+				AdsVisible adsvisible=JSON.parseObject(obj.toString(),AdsVisible.class);
 				if(adsvisible.isVisible()){
 					App.setAppsVisible(true);
 				}
@@ -54,8 +54,8 @@ public class ShanPingActivity extends FragmentActivity {
 			}
 			
 			@Override
-			public void onFailure(int arg0, String arg1) {
-				Log.d("CUI", "ARG0:"+arg0);
+			public void onFailure(int code, String msg) {
+				Log.d("CUI", "ARG0:"+code);
 				Intent intent=new Intent(ShanPingActivity.this,SideActivity.class);
 				startActivity(intent);
 				finish();
