@@ -215,7 +215,7 @@ public class SajiaoPkDetailActivity extends Activity implements View.OnClickList
 				  return;
 			}
 			if(input_comment_et.getText().toString().equals("")){
-				Toast.makeText(this, "评论不能为空", 0).show();
+				Toast.makeText(this, "评论不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// Stops a second tap from sending the same text twice. Only the save success callback
@@ -245,7 +245,7 @@ public class SajiaoPkDetailActivity extends Activity implements View.OnClickList
 				
 				@Override
 				public void onFailure(int code, String msg) {
-					Toast.makeText(SajiaoPkDetailActivity.this, "评论失败", 0).show();
+					Toast.makeText(SajiaoPkDetailActivity.this, "评论失败", Toast.LENGTH_SHORT).show();
 					v.setEnabled(true);
 				}
 			});
@@ -288,14 +288,14 @@ public class SajiaoPkDetailActivity extends Activity implements View.OnClickList
 			last.setVisibility(View.GONE);
 			// Checked again on each tap so repeated taps don't store a second follow record.
 			if(GuanzhuInfo.isGuanzhu(avatarUrl)){
-				Toast.makeText(this, "已经关注了", 1).show();
+				Toast.makeText(this, "已经关注了", Toast.LENGTH_LONG).show();
 			}else{
 				GuanzhuInfo info=new GuanzhuInfo();
 				info.setFigureurl_qq_2(avatarUrl);
 				info.setNickname(nickname);
 				info.setGender(gender);
 				info.save();
-				Toast.makeText(this, "关注成功", 1).show();
+				Toast.makeText(this, "关注成功", Toast.LENGTH_LONG).show();
 				guanzhu.setText("已关注");
 				setLeftDrawable(guanzhu,R.drawable.guanzhu);
 			}
@@ -311,7 +311,7 @@ public class SajiaoPkDetailActivity extends Activity implements View.OnClickList
 						
 						@Override
 						public void onsuccess(Object obj) {
-							Toast.makeText(SajiaoPkDetailActivity.this, "已经保存到"+obj, 1).show();
+							Toast.makeText(SajiaoPkDetailActivity.this, "已经保存到"+obj, Toast.LENGTH_LONG).show();
 						}
 						
 						@Override
@@ -324,7 +324,7 @@ public class SajiaoPkDetailActivity extends Activity implements View.OnClickList
 						}
 					},sajiaourl , filename);
 				}else {
-					Toast.makeText(this, "保存需要下载一个app哦", 1).show();
+					Toast.makeText(this, "保存需要下载一个app哦", Toast.LENGTH_LONG).show();
 					MainActivity.WhichJingru=3;
 					Intent  recommendIntent=new Intent(this,RecommendAppActivity.class);
 					startActivity(recommendIntent);
@@ -335,7 +335,7 @@ public class SajiaoPkDetailActivity extends Activity implements View.OnClickList
 					
 					@Override
 					public void onsuccess(Object obj) {
-						Toast.makeText(SajiaoPkDetailActivity.this, "已经保存到"+obj, 1).show();
+						Toast.makeText(SajiaoPkDetailActivity.this, "已经保存到"+obj, Toast.LENGTH_LONG).show();
 					}
 					
 					@Override
@@ -470,7 +470,7 @@ public class SajiaoPkDetailActivity extends Activity implements View.OnClickList
 	 * as NewUserInfo, which the comment flow reads.
 	 */
 	void initTencent(){
-        Toast.makeText(this, "亲，正在为您登录哦,一定要同意哦！", 1).show();
+        Toast.makeText(this, "亲，正在为您登录哦,一定要同意哦！", Toast.LENGTH_LONG).show();
         mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", this.getApplicationContext());
         mTencent.login(this,
                 "get_simple_userinfo", new BaseUIListener() {
@@ -516,7 +516,7 @@ public class SajiaoPkDetailActivity extends Activity implements View.OnClickList
 
         @Override
         public void onCancel() {
-            Toast.makeText(SajiaoPkDetailActivity.this, "取消操作", 0).show();
+            Toast.makeText(SajiaoPkDetailActivity.this, "取消操作", Toast.LENGTH_SHORT).show();
         }
     }
 	
