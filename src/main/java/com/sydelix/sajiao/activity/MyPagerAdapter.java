@@ -33,7 +33,7 @@ class MyPagerAdapter extends FragmentPagerAdapter {
      * The index follows the order in which getItem created fragments. It matches the pager
      * position only if pages were created in order.
      */
-    public  Fragment getFragement(int position){
+    public  Fragment getFragment(int position){
         return fragments.get(position);
     }
 
@@ -76,8 +76,7 @@ class MyPagerAdapter extends FragmentPagerAdapter {
             }
         }
 
-        // This fallback fragment is not added to fragments, so getFragement cannot return it.
-        fragment=SuperAwesomeCardFragment.newInstance(position);
-        return fragment;
+        // This fallback fragment is not added to fragments, so getFragment cannot return it.
+        return SuperAwesomeCardFragment.newInstance(position);
     }
 }

@@ -69,10 +69,10 @@ public class MainScreenTest {
 		SideActivity side = Robolectric.setupActivity(SideActivity.class);
 		MyPagerAdapter pages = pages(side);
 		assertEquals("最热", pages.getPageTitle(0));
-		assertTrue(pages.getCount() == 2 && pages.getFragement(0) instanceof SajiaoPkZuireFragment && pages.getFragement(1) instanceof SajiaoPkZuiXinFragment);
+		assertTrue(pages.getCount() == 2 && pages.getFragment(0) instanceof SajiaoPkZuireFragment && pages.getFragment(1) instanceof SajiaoPkZuiXinFragment);
 		App.setAppsVisible(true);
 		pages = pages(Robolectric.setupActivity(SideActivity.class));
-		assertTrue(pages.getCount() == 3 && pages.getFragement(0) instanceof RecommendFragment);
+		assertTrue(pages.getCount() == 3 && pages.getFragment(0) instanceof RecommendFragment);
 		MyPagerAdapter four = new MyPagerAdapter(side.getSupportFragmentManager(), new String[]{"a", "b", "c", "d"});
 		assertTrue(four.getItem(2) instanceof SajiaoPkZuiXinFragment && four.getItem(3) instanceof SuperAwesomeCardFragment);
 	}
@@ -93,8 +93,8 @@ public class MainScreenTest {
 		Store.upload("V", "c", 2, 4);
 		SideActivity side = Robolectric.setupActivity(SideActivity.class);
 		Store.idle();
-		ListView hot = ((ListFragment) pages(side).getFragement(0)).getListView();
-		ListView newest = ((ListFragment) pages(side).getFragement(1)).getListView();
+		ListView hot = ((ListFragment) pages(side).getFragment(0)).getListView();
+		ListView newest = ((ListFragment) pages(side).getFragment(1)).getListView();
 		assertEquals("9赞", text(hot.getChildAt(0), R.id.zan));
 		assertEquals("4评论", text(newest.getChildAt(0), R.id.comment));
 
