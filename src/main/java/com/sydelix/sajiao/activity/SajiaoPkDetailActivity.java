@@ -58,7 +58,7 @@ import org.json.JSONObject;
  */
 public class SajiaoPkDetailActivity extends Activity implements View.OnClickListener,MediaPlayer.OnPreparedListener,MediaPlayer.OnCompletionListener{
 	
-	private String gender,nickname,address,qq,sajiaourl,avatarUrl,filename;
+	private String gender,nickname,address,objectId,sajiaourl,avatarUrl,filename;
 	private ListView lv;
 	private ArrayList<CommentUser> infos;
 	private SajiaoDetailAdapter adapter;
@@ -96,7 +96,7 @@ public class SajiaoPkDetailActivity extends Activity implements View.OnClickList
 		guanzhu= (TextView) findViewById(R.id.guanzhu);
 		guanzhu.setOnClickListener(this);
 		findViewById(R.id.download).setOnClickListener(this);
-		// Follow state is keyed by avatarUrl, not by qq.
+		// Follow state is keyed by avatarUrl, not by objectId.
 		isGuanzhu=GuanzhuInfo.isGuanzhu(avatarUrl);
 		if(isGuanzhu){
 			guanzhu.setText("已关注");
@@ -154,7 +154,7 @@ public class SajiaoPkDetailActivity extends Activity implements View.OnClickList
 		Intent intent=getIntent();
 		Bundle bundle=intent.getExtras();
 		if(bundle!=null){
-			qq=bundle.getString("qq");
+			objectId=bundle.getString("qq");
 			address=bundle.getString("address");
 			sajiaourl=bundle.getString("sajiaourl");
 			filename=bundle.getString("filename");
@@ -165,12 +165,12 @@ public class SajiaoPkDetailActivity extends Activity implements View.OnClickList
 	}
 	
 	/**
-	 * Loads comments whose commentid equals this entry's qq, up to 100. On error the list stays as
-	 * it is.
+	 * Loads comments whose commentid equals this entry's objectId, up to 100. On error the list
+	 * stays as it is.
 	 */
 	void getComment(){
 		BmobQuery<CommentUser> query=new BmobQuery<>();
-		query.addWhereEqualTo("commentid", qq);
+		query.addWhereEqualTo("commentid", objectId);
 		query.setLimit(100);
 		query.findObjects(this, new FindListener<CommentUser>() {
 			
@@ -223,7 +223,7 @@ public class SajiaoPkDetailActivity extends Activity implements View.OnClickList
 			v.setEnabled(false);
 			NewUserInfo userinfo=NewUserInfo.getAll();
 			final CommentUser commentuser=new CommentUser();
-			commentuser.setCommentid(qq);
+			commentuser.setCommentid(objectId);
 			commentuser.setCommentAddress(userinfo.getCity());
 			commentuser.setCommentAvatarUrl(userinfo.getFigureurl_qq_2());
 			commentuser.setCommentContent(input_comment_et.getText().toString());
@@ -253,8 +253,8 @@ public class SajiaoPkDetailActivity extends Activity implements View.OnClickList
 			// bump the comment counter on the commented entry
 			BmobQuery<NewSajiaoUser> query=new BmobQuery<>();
 			// Runs alongside the comment save, not after it. The counter is read, incremented by
-			// one and written back under object id qq.
-			query.getObject(this, qq, new GetListener<NewSajiaoUser>() {
+			// one and written back under objectId.
+			query.getObject(this, objectId, new GetListener<NewSajiaoUser>() {
 				
 				@Override
 				public void onSuccess(NewSajiaoUser user) {
@@ -262,7 +262,7 @@ public class SajiaoPkDetailActivity extends Activity implements View.OnClickList
 						int num=user.getCommentNumber();
 						num=num+1;
 						user.setCommentNumber(num);
-						user.update(SajiaoPkDetailActivity.this, qq, new UpdateListener() {
+						user.update(SajiaoPkDetailActivity.this, objectId, new UpdateListener() {
 							
 							@Override
 							public void onSuccess() {
