@@ -266,7 +266,6 @@ public class MyGuanzhuDetailActivity extends Activity implements View.OnClickLis
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        int itemsLastIndex = adapter.getCount() - 1;    //数据集最后一项的索引
         // Loads only when scrolling stops on the last row, more data may exist and no load is
         // running. Skip equals the rows already held, so the next page continues after them.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount()-1 &&!isFinished&&!isDownloading) {
