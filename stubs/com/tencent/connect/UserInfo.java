@@ -8,20 +8,15 @@ import android.os.Looper;
 import com.tencent.connect.auth.QQToken;
 import com.tencent.tauth.IUiListener;
 
-import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.Map;
 
 public class UserInfo {
 	public UserInfo(Context context, QQToken token) {
 	}
 
 	public void getUserInfo(IUiListener listener) {
-		new Handler(Looper.getMainLooper()).post(() -> {
-			try {
-				listener.onComplete(new JSONObject().put("nickname", "本机用户").put("gender", "男").put("city", "本地").put("figureurl_qq_2", "qq:local"));
-			} catch (JSONException e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(new JSONObject(Map.of("nickname", "本机用户", "gender", "男", "city", "本地", "figureurl_qq_2", "qq:local"))));
 	}
 }
