@@ -2,7 +2,6 @@ package com.sydelix.fragment;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +20,6 @@ public class SuperAwesomeCardFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		TextView view = new TextView(getActivity());
-		view.setGravity(Gravity.CENTER);
 		view.setText("CARD " + getArguments().getInt("position"));
 		return view;
 	}
