@@ -19,6 +19,7 @@ import java.util.List;
 /** The hot list: every upload, most likes first. A tap opens the upload's detail. */
 public class SajiaoPkZuireFragment extends ListFragment {
 	private final ArrayList<NewSajiaoUser> infos = new ArrayList<>();
+	private SajiaoPkAdapter adapter;
 
 	/** The store's order key of this list. */
 	protected String getOrder() {
@@ -28,7 +29,7 @@ public class SajiaoPkZuireFragment extends ListFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		final SajiaoPkAdapter adapter = new SajiaoPkAdapter(getActivity(), infos);
+		adapter = new SajiaoPkAdapter(getActivity(), infos);
 		setListAdapter(adapter);
 		BmobQuery<NewSajiaoUser> query = new BmobQuery<>();
 		query.order(getOrder());
@@ -44,6 +45,12 @@ public class SajiaoPkZuireFragment extends ListFragment {
 			public void onError(int code, String msg) {
 			}
 		});
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		adapter.release();
 	}
 
 	@Override

@@ -202,9 +202,8 @@ public class MyGuanzhuDetailActivity extends Activity implements View.OnClickLis
     protected void onStop() {
         super.onStop();
         // Releases the row audio player once the screen is no longer visible.
-        if (adapter != null && adapter.player != null) {
-            adapter.player.release();
-            adapter.player = null;
+        if (adapter != null) {
+            adapter.release();
         }
     }
 

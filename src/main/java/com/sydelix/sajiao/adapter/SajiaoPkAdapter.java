@@ -51,4 +51,12 @@ public class SajiaoPkAdapter extends ArrayAdapter<NewSajiaoUser> {
 			e.printStackTrace();
 		}
 	}
+
+	/** For the list's owner as it stops; a later tap makes a new player. */
+	public void release() {
+		if (player != null) {
+			player.release();
+			player = null;
+		}
+	}
 }

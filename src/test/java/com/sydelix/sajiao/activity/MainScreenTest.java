@@ -106,7 +106,10 @@ public class MainScreenTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("file:/sajiao/c.amr"), new ShadowMediaPlayer.MediaInfo(1000, 0));
 		newest.getChildAt(0).findViewById(R.id.start).performClick();
 		Store.idle();
-		assertTrue(((SajiaoPkAdapter) newest.getAdapter()).player.isPlaying());
+		SajiaoPkAdapter rows = (SajiaoPkAdapter) newest.getAdapter();
+		assertTrue(rows.player.isPlaying());
+		pages(side).getFragment(1).onStop();
+		assertNull(rows.player);
 	}
 
 	@Test
